@@ -1,0 +1,12 @@
+package com.zalbezo.myzx.en;
+
+/**
+ * Holds the custom C2D_MESSAGE permission name as a string constant.
+ */
+public final class Manifest {
+
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.zalbezo.myzx.en.permission.C2D_MESSAGE";
+    }
+
+}
