@@ -25,8 +25,10 @@ import com.zalbezo.gp.listener.OnFacebookLoginListener;
 import com.zalbezo.gp.listener.OnGoogleLoginListener;
 import com.zalbezo.gp.listener.OnGooglePayListener;
 import com.zalbezo.gp.listener.OnIMLoadingListener;
+import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.listener.OnPermissionListener;
 import com.zalbezo.gp.listener.OnQueryPricesListener;
+import com.zalbezo.gp.login.LoginDialog;
 import com.zalbezo.gp.model.PayParam;
 import com.zalbezo.permission.EyouPermission;
 import com.zalbezo.sdkactivity.fb.GiftDialog;
@@ -327,7 +329,7 @@ public class EyouSdk {
         permissionDialog.show();
     }
 
-    private void startPermissionSetting(Activity mActivity, int requestCode) {
+    void startPermissionSetting(Activity mActivity, int requestCode) {
         // requestCode is what onActivityResult receives when the user returns from settings.
         AndPermission.with(mActivity).runtime().setting().start(requestCode);
     }
@@ -493,6 +495,16 @@ public class EyouSdk {
 
     public void logout(Activity mActivity) {
         ApiClient.getInstance().logout(mActivity);
+    }
+
+    /**
+     * Opens the login dialog; the listener hears the sdkuid of the account logged in.
+     *
+     * @param mActivity
+     * @param onLoginListener
+     */
+    public void login(Activity mActivity, final OnLoginListener onLoginListener) {
+        new LoginDialog(mActivity, onLoginListener);
     }
 
     /**

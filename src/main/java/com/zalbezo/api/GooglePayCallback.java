@@ -1,6 +1,6 @@
 package com.zalbezo.api;
 
-import com.zalbezo.gp.listener.OnPlaceOrderListener;
+import com.zalbezo.gp.listener.OnCreateOrderListener;
 import com.zalbezo.tool.EyouCallBack;
 import com.zalbezo.tool.LogUtil;
 
@@ -8,9 +8,9 @@ import okhttp3.Call;
 
 class GooglePayCallback implements EyouCallBack {
     final ApiClient apiClient;
-    final OnPlaceOrderListener listener;
+    final OnCreateOrderListener listener;
 
-    GooglePayCallback(ApiClient apiClient, OnPlaceOrderListener listener) {
+    GooglePayCallback(ApiClient apiClient, OnCreateOrderListener listener) {
         this.apiClient = apiClient;
         this.listener = listener;
     }

@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import com.zalbezo.gp.EyouSDK;
+import com.zalbezo.api.EyouSdk;
 import com.zalbezo.gp.listener.OnActiveListener;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.listener.OnSplashVideoListener;
 import com.zalbezo.gp.model.PayParam;
 import com.zalbezo.splash.SplashView;
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.sdk.common.ThridPartyPlatform;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.util.LogUtil;
@@ -32,7 +32,8 @@ import org.json.JSONObject;
 public class EyouSdkPlatform extends ThridPartyPlatform {
     protected static final String TAG = "EyouSdkPlatform";
     protected static final String PAY_IDENTIFY = "eyou";
-    protected EyouSDK mApi;
+    protected EyouSdk mApi;
+    protected Activity mActivity;
     protected String mUid;
     protected String mServerId;
     protected String mRoleid;
@@ -40,7 +41,7 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
     @Override
     public void init(final Activity activity, Properties props, CallbackHandler.OnInitListener onInitListener) {
         // Success is reported right after sdkInitialize returns.
-        EyouSDK.sdkInitialize(activity);
+        EyouSdk.getInstance().onCreateSdk(activity);
         if(onInitListener != null)onInitListener.onSuccess();
     }
 
@@ -48,7 +49,8 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
     @Override
     public void login(final Activity activity) {
         if(mApi == null)
-            mApi = EyouSDK.getInstance();
+            mApi = EyouSdk.getInstance();
+        mActivity = activity;
         mApi.login(activity, new OnLoginListener() {
             @Override
             public void onLoginSuccessful(String uid) {
@@ -67,7 +69,7 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
     @Override
     public void logout(final Activity activity) {
         if(mApi != null) {
-            mApi.setAutoLoginStauts(activity, false);
+            mApi.setAutoLogin(activity, false);
             // The logout callback fires only when login has created mApi.
             CallbackHandler.onLogoutSuccess();
         }
@@ -133,13 +135,13 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
     @Override
     public void onDestroy(Activity activity) {
         if(mApi != null)
-            mApi.onDestroy();
+            mApi.onDestroySdk(activity);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(mApi != null)
-            mApi.onActivityResult(requestCode, resultCode, data);
+            mApi.onActivityResult(mActivity, requestCode, resultCode, data);
     }
 
     @Override
@@ -186,23 +188,23 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
             payParam.cpOrderId = cpOrderId;
             payParam.ctext = ext;
             // The context must be an Activity for this cast.
-            mApi.eyouPay((Activity)context,payParam);
+            mApi.pay((Activity)context,payParam);
         }
     }
 
     @Override
     public Object invokeMethod(final Activity activity, final String methodName, String args) {
         if (("startForGift".equals(methodName))) {
-            mApi.startForGift(activity, mServerId, mRoleid, mUid);
+            mApi.showGiftDialog(activity, mServerId, mRoleid, mUid);
         } else if (("goGooglePlay".equals(methodName))) {
-            mApi.goGooglePlay(activity, activity.getPackageName());
+            mApi.openGooglePlay(activity, activity.getPackageName());
         } else if (("morePay".equals(methodName))) {
-            mApi.morePay(activity, mServerId, mRoleid, mUid,"");
+            mApi.startPay(activity, mServerId, mRoleid, mUid,"");
         } else if (("getFacebookQuantity".equals(methodName))) {
-            mApi.initEyouServiceInfo(activity, mServerId, mRoleid, mUid, new OnActiveListener() {
+            mApi.activate(activity, mServerId, mRoleid, mUid, new OnActiveListener() {
                 @Override
                 public void onSuccess(boolean showFb, boolean showMore, boolean facebookEffective, boolean showFiveStar){
-                    boolean istwd = mApi.isTWDCurrency(activity);
+                    boolean istwd = mApi.isTwdCurrency(activity);
                     // The facebook value is 0 when hidden, 1 when shown but not effective, and 2
                     // when shown and effective.
                     int showFbInt = showFb ? facebookEffective ? 2 : 1 : 0;
@@ -225,9 +227,9 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
                 }
             });
         } else if (("getEyouService".equals(methodName))) {
-            mApi.openCustomerService(mServerId, mRoleid, mUid);
+            mApi.requestImToken(activity, mServerId, mRoleid, mUid, null);
         } else if (("isTWDCurrency".equals(methodName))) {
-            boolean istwd = mApi.isTWDCurrency(activity);
+            boolean istwd = mApi.isTwdCurrency(activity);
             int istwdInt = istwd ? 1 : 0;
             JSONObject data = new JSONObject();
             try {

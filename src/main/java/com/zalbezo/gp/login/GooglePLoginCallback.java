@@ -2,7 +2,7 @@ package com.zalbezo.gp.login;
 
 import android.widget.Toast;
 
-import com.zalbezo.api.EyouApi;
+import com.zalbezo.api.ApiClient;
 import com.zalbezo.gp.listener.OnGooglePLoginLinistener;
 import com.zalbezo.tool.MResource;
 
@@ -19,7 +19,7 @@ class GooglePLoginCallback implements OnGooglePLoginLinistener {
 	public void onSuccess(String puid, String userName) {
 		// 调用eyougame的登录接口，并判断是否登录成功
 		// Call the zalbezo's login interface and determine if the login is successful.
-		EyouApi.getInstance().loginForGoogle(LoginDialog.activity, puid,
+		ApiClient.getInstance().googleLogin(LoginDialog.activity, puid,
 				userName, new GoogleLoginCallback(this));
 	}
 

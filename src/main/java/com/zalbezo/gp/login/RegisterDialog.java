@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalbezo.af.LanucherMonitor;
-import com.zalbezo.api.EyouApi;
+import com.zalbezo.api.ApiClient;
 import com.zalbezo.floats.FloatManager;
 import com.zalbezo.frame.ProgressWheel;
 import com.zalbezo.tool.ButtonUtil;
@@ -323,7 +323,7 @@ public class RegisterDialog implements View.OnClickListener {
 	public void register() {
 
 		showProgress();
-		EyouApi.getInstance().registForNative(activity, username, password,
+		ApiClient.getInstance().registerByUsername(activity, username, password,
 				email, new RegisterCallback(this));
 
 	}

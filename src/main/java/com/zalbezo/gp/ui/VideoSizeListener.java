@@ -25,7 +25,7 @@ class  VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
         // With no preset showVideoHeight, the third-of-screen height is passed through
         // DensityUtil.convert first.
         if (preparedListener.splashView.showVideoHeight == 0)
-            preparedListener.splashView.refreshPortraitScreen(sdk.util.display.DensityUtil.convert(preparedListener.splashView.mActivity, windowHeight));
+            preparedListener.splashView.refreshPortraitScreen(app.core.display.DisplayUtil.convertSize(preparedListener.splashView.mActivity, windowHeight));
         else
             preparedListener.splashView.refreshPortraitScreen(preparedListener.splashView.showVideoHeight);
     }

@@ -22,7 +22,7 @@ class ShareCallback implements EyouCallBack {
     @Override
     public void onResponse(String arg0, int arg1) {
         LogUtil.d("facebook share response:" + arg0);
-        UIShareLayout.access$3900(layout, arg0);
+        layout.handleShareResponse(arg0);
     }
 
     @Override

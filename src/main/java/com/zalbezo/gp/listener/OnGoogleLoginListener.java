@@ -1,0 +1,7 @@
+package com.zalbezo.gp.listener;
+
+public interface OnGoogleLoginListener {
+    void onSuccessful(String sdkuid, String isNew);
+
+    void onFailed(String msg);
+}

@@ -1,0 +1,280 @@
+package com.valrovan.game;
+
+import static android.Manifest.permission.*;
+import static android.net.ConnectivityManager.TYPE_WIFI;
+import static android.os.BatteryManager.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.content.pm.PackageManager;
+import android.graphics.*;
+import android.net.*;
+import android.provider.*;
+import android.widget.*;
+
+import com.valrovan.activity.SplashActivity;
+import com.valrovan.sdk.platform.EyouPermissionActivity;
+import com.yanzhenjie.permission.PermissionActivity;
+import com.zalbezo.api.EyouSdk;
+import com.zalbezo.gp.listener.OnPermissionListener;
+import com.zalbezo.myzx.en.R;
+import com.zalbezo.permission.EyouPermission;
+
+import org.json.JSONObject;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.*;
+import java.nio.file.Files;
+import java.util.*;
+
+import testsupport.Robo;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameShellTest implements OnPermissionListener {
+    static final String W = WRITE_EXTERNAL_STORAGE, RD = READ_EXTERNAL_STORAGE;
+    Application app = RuntimeEnvironment.getApplication();
+    String dir = app.getFilesDir().getPath();
+
+    StringBuilder log = new StringBuilder();
+
+    public void onSuccess() {
+        log.append('S');
+    }
+
+    public void onFail() {
+        log.append('F');
+    }
+
+    @Before
+    public void setUp() {
+        Robo.startServer();
+    }
+
+    void grant(String... p) {
+        shadowOf(app).grantPermissions(p);
+    }
+
+    void rationale(boolean show, String... p) {
+        for (String s : p) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(s, show);
+    }
+
+    <T extends Activity> T start(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    Intent last(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    void entered(Activity a) {
+        assertEquals(MainActivity.class.getName(), last(a).getComponent().getClassName());
+    }
+
+    /** The system answers a's permission request with r. */
+    void sys(Activity a, int... r) {
+        Intent q = last(a);
+        shadowOf(a).receiveResult(q, -1, new Intent(q).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, r));
+    }
+
+    void idle() {
+        Robo.waitFor(() -> true);
+    }
+
+    Dialog dlg() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    void click(Dialog d, int id) {
+        (id == -1 ? ((AlertDialog) d).getButton(id) : d.findViewById(id)).performClick();
+        idle();
+    }
+
+    String lastUnity() {
+        List<String> u = Robo.unity();
+        return u.get(u.size() - 1);
+    }
+
+    /** The system answers the request of the bridge a started. */
+    void answer(Activity a, boolean granted, String... p) {
+        int[] r = new int[p.length];
+        if (granted) grant(p);
+        else Arrays.fill(r, -1);
+        sys(start(PermissionActivity.class, last(a)), r);
+    }
+
+    EyouPermissionActivity pressNext(Intent i) {
+        EyouPermissionActivity e = start(EyouPermissionActivity.class, i);
+        click(dlg(), R.id.btn_next);
+        return e;
+    }
+
+    @Test
+    public void launchEntersGame() {
+        grant(READ_PHONE_STATE, W, RD);
+        SplashActivity s = start(SplashActivity.class, null);
+        assertNotNull(((ImageView) s.findViewById(R.id.ln_splash_img)).getDrawable());
+        assertTrue(Robo.waitFor(s::isFinishing));
+        entered(pressNext(last(s)));
+    }
+
+    @Test
+    public void phoneStateDeniedKeepsSplash() {
+        SplashActivity s = start(SplashActivity.class, null);
+        sys(s, -1);
+        assertNull(((ImageView) s.findViewById(R.id.ln_splash_img)).getDrawable());
+        assertFalse(s.isFinishing());
+    }
+
+    @Test
+    public void storageDeniedRationale() {
+        rationale(true, W, RD);
+        EyouPermissionActivity e = pressNext(null);
+        answer(e, false, W, RD);
+        click(dlg(), R.id.md_positive);
+        entered(e);
+        answer(e = pressNext(null), false, W, RD);
+        click(dlg(), R.id.md_negative);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void storageAlwaysDeniedBackFromSettings() {
+        EyouPermissionActivity e = pressNext(null);
+        Dialog startDialog = dlg();
+        answer(e, false, W, RD);
+        assertTrue(startDialog.findViewById(R.id.btn_close).isShown());
+        click(dlg(), R.id.md_positive);
+        assertEquals(300, shadowOf(e).getNextStartedActivityForResult().requestCode);
+        grant(W, RD);
+        EyouPermission.onActivityResult(300, Activity.RESULT_CANCELED, null);
+        entered(e);
+    }
+
+    @Test
+    public void mainActivityAsksForStorage() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = c.get();
+        ShadowActivity.PermissionsRequest r = shadowOf(m).getLastRequestedPermission();
+        assertEquals(100, r.requestCode);
+        sys(m, -1, -1);
+        assertEquals(app.getString(R.string.authorize_please), ShadowToast.getTextOfLatestToast());
+        rationale(true, W, RD);
+        click(ShadowAlertDialog.getLatestAlertDialog(), -1);
+        assertNotSame(r, shadowOf(m).getLastRequestedPermission());
+        sys(m, -1, -1);
+        rationale(false, W, RD);
+        click(ShadowAlertDialog.getLatestAlertDialog(), -1);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, last(m).getAction());
+        assertFalse(m.isAllowPermission());
+        grant(W, RD);
+        c.pause().resume();
+        assertTrue(m.isAllowPermission());
+    }
+
+    @Test
+    public void deviceCalls() throws Exception {
+        MainActivity m = start(MainActivity.class, null);
+        m.CopyTextToClipboard("player42");
+        m.MakeToast("short", 0);
+        idle();
+        assertEquals("player42", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+        m.MakeToast("long", 1);
+        idle();
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+        assertEquals("", m.GetPushId());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(EXTRA_LEVEL, 40)
+                .putExtra(EXTRA_SCALE, 50).putExtra(EXTRA_STATUS, BATTERY_STATUS_CHARGING));
+        m.getBatteryStatus();
+        assertNotNull(Robo.unityHeard("AndroidTools.OnBatteryStatus(80,1)"));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        m.getWifiStatus();
+        assertNotNull(Robo.unityHeard("OnWifiStatus(1,"));
+        JSONObject o = new JSONObject(m.GetPackageInfo());
+        assertEquals("com.zalbezo.myzx.en Valrovan 1.0 1", o.get("packageName") + " " + o.get("apkName") + " " + o.get("versionName") + " " + o.get("codeName"));
+    }
+
+    @Test
+    public void voice() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = c.get();
+        m.SetPersistentDataPath(dir);
+        m.RecordVoice("Start");
+        assertEquals(114, shadowOf(m).getLastRequestedPermission().requestCode);
+        grant(RECORD_AUDIO);
+        m.RecordVoice("Start");
+        m.RecordVoice("Stop");
+        assertTrue(lastUnity().matches("AndroidTools.OnRecordVoiceEnd\\(\\d+,/record/game_voice_record_\\d.amr\\)"));
+        m.RecordVoice("Start");
+        m.RecordVoice("Cancel");
+        m.RecordVoice("Stop");
+        String file = lastUnity().replaceAll(".*\\(0,(.*)\\)", "$1");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + file), new ShadowMediaPlayer.MediaInfo(500, 0));
+        m.PlayVoice(file);
+        assertTrue(AudioRecoderUtils.Instance().mp.isPlaying());
+        m.StopVoice();
+        assertFalse(AudioRecoderUtils.Instance().mp.isPlaying());
+        c.destroy();
+    }
+
+    /** TakePhoto(type), the picker answering result (null: cancel); gives the picker's action. */
+    String photo(MainActivity m, String type, Intent result) {
+        m.TakePhoto(type);
+        TakePhotoActivity t = start(TakePhotoActivity.class, last(m));
+        ShadowActivity.IntentForResult r = shadowOf(t).getNextStartedActivityForResult();
+        shadowOf(t).receiveResult(r.intent, result == null ? 0 : -1, result);
+        assertTrue(t.isFinishing());
+        return r.intent.getAction();
+    }
+
+    String heardFile() {
+        return lastUnity().replaceAll(".*\\((.*)\\)", "$1");
+    }
+
+    @Test
+    public void photos() throws Exception {
+        MainActivity m = start(MainActivity.class, null);
+        m.SetPersistentDataPath(dir);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo(m, "camera", new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))));
+        assertTrue(new File(heardFile()).length() > 0);
+        Uri u = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(u, new ByteArrayInputStream("png".getBytes()));
+        assertEquals(Intent.ACTION_PICK, photo(m, "album", new Intent().setData(u)));
+        assertEquals("png", new String(Files.readAllBytes(new File(heardFile()).toPath())));
+        photo(m, "album", null);
+        assertEquals("AndroidTools.OnTakePhoto()", lastUnity());
+        File src = new File(dir, "big.png"), dst = new File(dir, "s/small.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, 1), "png", src);
+        m.CutSmallImage(src + ";" + dst);
+        assertEquals("AndroidTools.OnCutSmallImage(" + dst + ")", lastUnity());
+        assertEquals(200, BitmapFactory.decodeFile(dst.getPath()).getWidth());
+    }
+
+    @Test
+    public void sdkRequestPermissions() {
+        Activity a = start(Activity.class, null);
+        EyouSdk sdk = EyouSdk.getInstance();
+        String[] p = {RECORD_AUDIO};
+        rationale(true, p);
+        sdk.requestPermissions(a, p, this);
+        answer(a, false, p);
+        rationale(false, p);
+        sdk.requestPermissions(a, p, this);
+        answer(a, false, p);
+        click(dlg(), R.id.md_positive);
+        ShadowActivity.IntentForResult s = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + 300, s.intent.getAction() + s.requestCode);
+        sdk.requestPermissions(a, p, this);
+        answer(a, true, p);
+        sdk.requestPermissions(a, p, this);
+        assertEquals("FSS", log.toString());
+    }
+}
