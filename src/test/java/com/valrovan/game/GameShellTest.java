@@ -20,7 +20,6 @@ import com.yanzhenjie.permission.PermissionActivity;
 import com.zalbezo.api.EyouSdk;
 import com.zalbezo.gp.listener.OnPermissionListener;
 import com.zalbezo.myzx.en.R;
-import com.zalbezo.permission.EyouPermission;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -151,9 +150,10 @@ public class GameShellTest implements OnPermissionListener {
         answer(e, false, W, RD);
         assertTrue(startDialog.findViewById(R.id.btn_close).isShown());
         click(dlg(), R.id.md_positive);
-        assertEquals(300, shadowOf(e).getNextStartedActivityForResult().requestCode);
+        Intent settings = last(e);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         grant(W, RD);
-        EyouPermission.onActivityResult(300, Activity.RESULT_CANCELED, null);
+        shadowOf(e).receiveResult(settings, Activity.RESULT_CANCELED, null);
         entered(e);
     }
 
@@ -189,7 +189,7 @@ public class GameShellTest implements OnPermissionListener {
         m.MakeToast("long", 1);
         idle();
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
-        assertEquals("", m.GetPushId());
+        assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), m.GetPushId());
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(EXTRA_LEVEL, 40)
                 .putExtra(EXTRA_SCALE, 50).putExtra(EXTRA_STATUS, BATTERY_STATUS_CHARGING));
         m.getBatteryStatus();

@@ -1,10 +1,16 @@
 package app.core.gift.helper;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.zalbezo.api.AppConfig;
 import com.zalbezo.tool.EyouCallBack;
 import com.zalbezo.tool.EyouHttpUtil;
+import com.zalbezo.tool.MResource;
+import com.zalbezo.tool.SharedPreferencesUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -40,5 +46,22 @@ public class GiftHelper {
         map.put("Uid", sdkUid);
         map.put("Ctext", content == null ? "" : content);
         EyouHttpUtil.post(AppConfig.getInstance(activity).getBaseUrl() + path, map, callBack);
+    }
+
+    /**
+     * Shows a gift answer on the page's tip: Status "1" grants the gift and clears the page's
+     * stored flag, so the dialog's icon hides; any other answer is a refusal.
+     */
+    public void showAnswer(String response, String flag, TextView tipText) {
+        boolean granted = false;
+        try {
+            granted = new JSONObject(response).optString("Status").equals("1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (granted) {
+            SharedPreferencesUtils.setParam(activity, flag, "0");
+        }
+        tipText.setText(MResource.getIdByName(activity, "string", granted ? "gift_granted" : "gift_refused"));
     }
 }

@@ -71,6 +71,13 @@ public class EyouPermissionActivity extends Activity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The app-settings screen opened by the permission flow returns here.
+        EyouPermission.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         Log.i(TAG,"onDestroy");

@@ -7,10 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalbezo.tool.MResource;
-import com.zalbezo.tool.SharedPreferencesUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The invite page: the button sends the game's link to friends through the system's share sheet
@@ -40,15 +36,6 @@ class UIInviteLayout implements View.OnClickListener {
     }
 
     void handleInviteResponse(String response) {
-        boolean granted = false;
-        try {
-            granted = new JSONObject(response).optString("Status").equals("1");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        if (granted) {
-            SharedPreferencesUtils.setParam(activity, "fbinvite", "0");
-        }
-        tipText.setText(MResource.getIdByName(activity, "string", granted ? "gift_granted" : "gift_refused"));
+        giftDialog.giftHelper.showAnswer(response, "fbinvite", tipText);
     }
 }

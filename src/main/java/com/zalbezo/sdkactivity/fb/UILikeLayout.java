@@ -10,10 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalbezo.tool.MResource;
-import com.zalbezo.tool.SharedPreferencesUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The like page: the button opens the fan page and asks for the like gift. Status "1" grants it
@@ -48,16 +44,7 @@ class UILikeLayout implements View.OnClickListener {
     }
 
     void handleLikeResponse(String response) {
-        boolean granted = false;
-        try {
-            granted = new JSONObject(response).optString("Status").equals("1");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        if (granted) {
-            SharedPreferencesUtils.setParam(activity, "isLiked", "0");
-        }
-        tipText.setText(MResource.getIdByName(activity, "string", granted ? "gift_granted" : "gift_refused"));
+        giftDialog.giftHelper.showAnswer(response, "isLiked", tipText);
     }
 
     void onLikeRequestFailed() {

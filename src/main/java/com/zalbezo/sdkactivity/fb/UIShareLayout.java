@@ -7,10 +7,6 @@ import android.widget.TextView;
 
 import com.zalbezo.facebook.FacebookManager;
 import com.zalbezo.tool.MResource;
-import com.zalbezo.tool.SharedPreferencesUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The share page: the button shares the game's link through Facebook, and a finished share asks
@@ -41,15 +37,6 @@ class UIShareLayout implements View.OnClickListener {
     }
 
     void handleShareResponse(String response) {
-        boolean granted = false;
-        try {
-            granted = new JSONObject(response).optString("Status").equals("1");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        if (granted) {
-            SharedPreferencesUtils.setParam(activity, "fbshare", "0");
-        }
-        tipText.setText(MResource.getIdByName(activity, "string", granted ? "gift_granted" : "gift_refused"));
+        giftDialog.giftHelper.showAnswer(response, "fbshare", tipText);
     }
 }
