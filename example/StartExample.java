@@ -2,7 +2,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -29,6 +29,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
     private int shown;
+    private android.widget.Toast toast;
 
     @Test
     public void start() throws Exception {
@@ -88,6 +89,10 @@ public class StartExample {
         }
         for (; shown < unity.size(); shown++) {
             System.out.println("  Unity hears " + unity.get(shown).msg);
+        }
+        if (ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("  the player sees the toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
     }
 

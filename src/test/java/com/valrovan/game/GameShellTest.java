@@ -37,7 +37,7 @@ import testsupport.Robo;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest implements OnPermissionListener {
-    static final String W = WRITE_EXTERNAL_STORAGE, RD = READ_EXTERNAL_STORAGE;
+    static final String WRITE = WRITE_EXTERNAL_STORAGE, READ = READ_EXTERNAL_STORAGE;
     Application app = RuntimeEnvironment.getApplication();
     String dir = app.getFilesDir().getPath();
 
@@ -77,7 +77,7 @@ public class GameShellTest implements OnPermissionListener {
     }
 
     /** The system answers a's permission request with r. */
-    void sys(Activity a, int... r) {
+    void systemAnswers(Activity a, int... r) {
         Intent q = last(a);
         shadowOf(a).receiveResult(q, -1, new Intent(q).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, r));
     }
@@ -86,7 +86,7 @@ public class GameShellTest implements OnPermissionListener {
         Robo.waitFor(() -> true);
     }
 
-    Dialog dlg() {
+    Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
 
@@ -105,18 +105,18 @@ public class GameShellTest implements OnPermissionListener {
         int[] r = new int[p.length];
         if (granted) grant(p);
         else Arrays.fill(r, -1);
-        sys(start(PermissionActivity.class, last(a)), r);
+        systemAnswers(start(PermissionActivity.class, last(a)), r);
     }
 
     EyouPermissionActivity pressNext(Intent i) {
         EyouPermissionActivity e = start(EyouPermissionActivity.class, i);
-        click(dlg(), R.id.btn_next);
+        click(latestDialog(), R.id.btn_next);
         return e;
     }
 
     @Test
     public void launchEntersGame() {
-        grant(READ_PHONE_STATE, W, RD);
+        grant(READ_PHONE_STATE, WRITE, READ);
         SplashActivity s = start(SplashActivity.class, null);
         assertNotNull(((ImageView) s.findViewById(R.id.ln_splash_img)).getDrawable());
         assertTrue(Robo.waitFor(s::isFinishing));
@@ -126,33 +126,33 @@ public class GameShellTest implements OnPermissionListener {
     @Test
     public void phoneStateDeniedKeepsSplash() {
         SplashActivity s = start(SplashActivity.class, null);
-        sys(s, -1);
+        systemAnswers(s, -1);
         assertNull(((ImageView) s.findViewById(R.id.ln_splash_img)).getDrawable());
         assertFalse(s.isFinishing());
     }
 
     @Test
     public void storageDeniedRationale() {
-        rationale(true, W, RD);
+        rationale(true, WRITE, READ);
         EyouPermissionActivity e = pressNext(null);
-        answer(e, false, W, RD);
-        click(dlg(), R.id.md_positive);
+        answer(e, false, WRITE, READ);
+        click(latestDialog(), R.id.md_positive);
         entered(e);
-        answer(e = pressNext(null), false, W, RD);
-        click(dlg(), R.id.md_negative);
+        answer(e = pressNext(null), false, WRITE, READ);
+        click(latestDialog(), R.id.md_negative);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
     public void storageAlwaysDeniedBackFromSettings() {
         EyouPermissionActivity e = pressNext(null);
-        Dialog startDialog = dlg();
-        answer(e, false, W, RD);
+        Dialog startDialog = latestDialog();
+        answer(e, false, WRITE, READ);
         assertTrue(startDialog.findViewById(R.id.btn_close).isShown());
-        click(dlg(), R.id.md_positive);
+        click(latestDialog(), R.id.md_positive);
         Intent settings = last(e);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        grant(W, RD);
+        grant(WRITE, READ);
         shadowOf(e).receiveResult(settings, Activity.RESULT_CANCELED, null);
         entered(e);
     }
@@ -163,17 +163,17 @@ public class GameShellTest implements OnPermissionListener {
         MainActivity m = c.get();
         ShadowActivity.PermissionsRequest r = shadowOf(m).getLastRequestedPermission();
         assertEquals(100, r.requestCode);
-        sys(m, -1, -1);
+        systemAnswers(m, -1, -1);
         assertEquals(app.getString(R.string.authorize_please), ShadowToast.getTextOfLatestToast());
-        rationale(true, W, RD);
+        rationale(true, WRITE, READ);
         click(ShadowAlertDialog.getLatestAlertDialog(), -1);
         assertNotSame(r, shadowOf(m).getLastRequestedPermission());
-        sys(m, -1, -1);
-        rationale(false, W, RD);
+        systemAnswers(m, -1, -1);
+        rationale(false, WRITE, READ);
         click(ShadowAlertDialog.getLatestAlertDialog(), -1);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, last(m).getAction());
         assertFalse(m.isAllowPermission());
-        grant(W, RD);
+        grant(WRITE, READ);
         c.pause().resume();
         assertTrue(m.isAllowPermission());
     }
@@ -269,7 +269,7 @@ public class GameShellTest implements OnPermissionListener {
         rationale(false, p);
         sdk.requestPermissions(a, p, this);
         answer(a, false, p);
-        click(dlg(), R.id.md_positive);
+        click(latestDialog(), R.id.md_positive);
         ShadowActivity.IntentForResult s = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + 300, s.intent.getAction() + s.requestCode);
         sdk.requestPermissions(a, p, this);
