@@ -164,9 +164,7 @@ public class GooglePayHandler {
      */
     void consumePurchase(Purchase purchase) {
         AppConfig config = AppConfig.getInstance(activity);
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("Client_id", config.clientId);
-        map.put("Client_secret", config.clientSecret);
+        HashMap<String, String> map = config.clientForm();
         map.put("Uid", userId);
         map.put("Gameid", gameId);
         map.put("Purchasedata", purchase.getOriginalJson());

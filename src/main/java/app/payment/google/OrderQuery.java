@@ -39,9 +39,7 @@ public class OrderQuery implements EyouCallBack {
 
     public void request() {
         AppConfig config = AppConfig.getInstance(activity);
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("Client_id", config.clientId);
-        map.put("Client_secret", config.clientSecret);
+        HashMap<String, String> map = config.clientForm();
         map.put("Gameid", config.gameId);
         map.put("Serverid", serverId);
         map.put("Roleid", roleId);

@@ -32,10 +32,7 @@ public class ApiClient {
     }
 
     private HashMap<String, String> form(Context context) {
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("Client_id", AppConfig.getInstance(context).clientId);
-        map.put("Client_secret", AppConfig.getInstance(context).clientSecret);
-        return map;
+        return AppConfig.getInstance(context).clientForm();
     }
 
     private String url(Context context, String path) {

@@ -2,6 +2,8 @@ package com.zalbezo.api;
 
 import android.content.Context;
 
+import java.util.HashMap;
+
 import com.zalbezo.pushlib.R;
 
 /**
@@ -60,5 +62,15 @@ public class AppConfig {
 
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /**
+     * A new form holding the client id and secret, which every request to the server carries.
+     */
+    public HashMap<String, String> clientForm() {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("Client_id", clientId);
+        map.put("Client_secret", clientSecret);
+        return map;
     }
 }

@@ -38,9 +38,7 @@ public class GiftHelper {
     }
 
     private void post(String path, String serverId, String roleId, String sdkUid, String content, EyouCallBack callBack) {
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("Client_id", AppConfig.getInstance(activity).clientId);
-        map.put("Client_secret", AppConfig.getInstance(activity).clientSecret);
+        HashMap<String, String> map = AppConfig.getInstance(activity).clientForm();
         map.put("Serverid", serverId);
         map.put("Roleid", roleId);
         map.put("Uid", sdkUid);
