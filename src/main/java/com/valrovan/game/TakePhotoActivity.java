@@ -39,7 +39,7 @@ public class TakePhotoActivity extends Activity {
             requestCode = REQUEST_CAMERA;
         } else {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("image/*");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             requestCode = REQUEST_ALBUM;
         }
         try {

@@ -121,6 +121,13 @@ public class GameShellTest implements OnPermissionListener {
         assertNotNull(((ImageView) s.findViewById(R.id.ln_splash_img)).getDrawable());
         assertTrue(Robo.waitFor(s::isFinishing));
         entered(pressNext(last(s)));
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg, l.msg.contains("is_request_window expected"));
+        assertTrue(ShadowLog.getLogsForTag("pipa").stream().anyMatch(l -> l.msg.equals("is_request_window :0")));
+        // The string "1" without overlay permission: the splash asks for it and stays.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("is_request_window", "1");
+        s = start(SplashActivity.class, null);
+        assertEquals(app.getString(R.string.permission_alert_window), shadowOf((AlertDialog) latestDialog()).getMessage());
+        assertNull(last(s));
     }
 
     @Test
@@ -225,14 +232,14 @@ public class GameShellTest implements OnPermissionListener {
         c.destroy();
     }
 
-    /** TakePhoto(type), the picker answering result (null: cancel); gives the picker's action. */
-    String photo(MainActivity m, String type, Intent result) {
+    /** TakePhoto(type), the picker answering result (null: cancel); gives the picker's intent. */
+    Intent photo(MainActivity m, String type, Intent result) {
         m.TakePhoto(type);
         TakePhotoActivity t = start(TakePhotoActivity.class, last(m));
         ShadowActivity.IntentForResult r = shadowOf(t).getNextStartedActivityForResult();
         shadowOf(t).receiveResult(r.intent, result == null ? 0 : -1, result);
         assertTrue(t.isFinishing());
-        return r.intent.getAction();
+        return r.intent;
     }
 
     String heardFile() {
@@ -243,11 +250,12 @@ public class GameShellTest implements OnPermissionListener {
     public void photos() throws Exception {
         MainActivity m = start(MainActivity.class, null);
         m.SetPersistentDataPath(dir);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo(m, "camera", new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo(m, "camera", new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))).getAction());
         assertTrue(new File(heardFile()).length() > 0);
         Uri u = Uri.parse("content://media/external/images/media/7");
         shadowOf(app.getContentResolver()).registerInputStream(u, new ByteArrayInputStream("png".getBytes()));
-        assertEquals(Intent.ACTION_PICK, photo(m, "album", new Intent().setData(u)));
+        Intent pick = photo(m, "album", new Intent().setData(u));
+        assertEquals(Intent.ACTION_PICK + " " + MediaStore.Images.Media.EXTERNAL_CONTENT_URI + " image/*", pick.getAction() + " " + pick.getData() + " " + pick.getType());
         assertEquals("png", new String(Files.readAllBytes(new File(heardFile()).toPath())));
         photo(m, "album", null);
         assertEquals("AndroidTools.OnTakePhoto()", lastUnity());
