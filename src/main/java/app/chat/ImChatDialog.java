@@ -88,7 +88,7 @@ public class ImChatDialog {
         map.put("uid", sdkUid);
         map.put("roleid", roleId);
         map.put("ctype", 1 + "");
-        map.put("Ctext", "");
+        map.put("Ctext", customText);
         map.put("OS", 1 + "");
         map.put("token", ByteEncoder.encode(token.getBytes()));
         JSONObject jsonObject = new JSONObject(map);
@@ -124,7 +124,6 @@ public class ImChatDialog {
             openImagePicker();
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             fileCallback = uploadMsg;
             openImagePicker();
@@ -149,14 +148,17 @@ public class ImChatDialog {
     private static ValueCallback<Uri[]> fileCallbackArray;
 
     /**
-     * Answers pending callbacks with null, which the page treats as a cancelled pick.
+     * Answers pending callbacks with null, which the page treats as a cancelled pick, and clears
+     * them.
      */
     public static void clearFileCallbacks() {
         if (fileCallbackArray != null) {
             fileCallbackArray.onReceiveValue(null);
+            fileCallbackArray = null;
         }
         if (fileCallback != null) {
             fileCallback.onReceiveValue(null);
+            fileCallback = null;
         }
     }
 
@@ -195,6 +197,8 @@ public class ImChatDialog {
                     Toast.makeText(activity, "获取数据为空", Toast.LENGTH_LONG).show();
                 }
             }
+            // A callback still pending (nothing delivered) is answered with null.
+            clearFileCallbacks();
         }
     }
 

@@ -83,6 +83,13 @@ public class ImChatDialogTest {
         EyouSdk.getInstance().onActivityResult(activity, 2, Activity.RESULT_CANCELED, null);
         assertArrayEquals(new Uri[]{uri}, (Uri[]) got.get(0));
         assertNull(got.get(1));
+        // a pick that gives no image answers null, once
+        chrome.onShowFileChooser(chat.webView, got::add, null);
+        EyouSdk.getInstance().onActivityResult(activity, 2, Activity.RESULT_OK, new Intent());
+        assertEquals(3, got.size());
+        EyouSdk.getInstance().onActivityResult(activity, 2, Activity.RESULT_CANCELED, null);
+        assertEquals(3, got.size());
+        assertNull(got.get(2));
     }
 
     @Test

@@ -20,10 +20,11 @@ class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListene
             owner.onPayFailed();
             return;
         }
-        // A purchase that fails verification is only logged. Neither success nor failure is
-        // reported, and it is not consumed.
+        // A purchase that fails verification is logged and reported as failed. It is not
+        // consumed.
         if (!owner.verifyPurchase(purchase)) {
             owner.logError("Error purchasing. Authenticity verification failed.");
+            owner.onPayFailed();
             return;
         }
         LogUtil.d("Purchase successful.");

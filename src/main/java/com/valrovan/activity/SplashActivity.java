@@ -77,8 +77,14 @@ public class SplashActivity extends Activity {
                 this.startActivity(mainIntent);
             }
         } catch (Exception e) {
-            Toast.makeText(this, "No entry for game", Toast.LENGTH_SHORT)
-                    .show();
+            // The timed jump runs on the timer thread, so the toast is posted to the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(SplashActivity.this, "No entry for game", Toast.LENGTH_SHORT)
+                            .show();
+                }
+            });
         }
         this.close();
     }
@@ -165,9 +171,10 @@ public class SplashActivity extends Activity {
 
                         }
 
-                        // Denial is ignored, so the splash stays on screen and nothing jumps.
+                        // Denial still goes on to the game, without the phone state.
                         @Override
                         public void fail(ArrayList<String> deniedPermissions) {
+                            jump();
                         }
                     });
         }else{

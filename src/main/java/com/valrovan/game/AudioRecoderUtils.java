@@ -86,6 +86,8 @@ public class AudioRecoderUtils {
                 }
                 recordFile = recordFilePrefix + recordId + recordExt;
                 String fullRecordFile = newRecordDir + recordFile;
+                // A recorder kept from a failed start is reset before it is set up again.
+                mMediaRecorder.reset();
                 mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);  //audio input source
                 mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
                 mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -111,10 +113,11 @@ public class AudioRecoderUtils {
             endTime = System.currentTimeMillis();
             try {
                 mMediaRecorder.stop();
-                mMediaRecorder.reset();
-                mMediaRecorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mMediaRecorder.reset();
+                mMediaRecorder.release();
             }
             mMediaRecorder = null;
             isRecording = false;
@@ -140,11 +143,11 @@ public class AudioRecoderUtils {
         if (isRecording && mMediaRecorder != null) {
             try {
                 mMediaRecorder.stop();
-                mMediaRecorder.reset();
-                mMediaRecorder.release();
-
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mMediaRecorder.reset();
+                mMediaRecorder.release();
             }
             mMediaRecorder = null;
             isRecording = false;
@@ -219,22 +222,22 @@ public class AudioRecoderUtils {
         if (mMediaRecorder != null) {
             try {
                 mMediaRecorder.stop();
-                mMediaRecorder.reset();
-                mMediaRecorder.release();
-
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mMediaRecorder.reset();
+                mMediaRecorder.release();
             }
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimerTask.cancel();
         }
         if (mp.isPlaying()) {
             mp.stop();
             mp.reset();
         }
         mp.release();
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimerTask.cancel();
-        }
 
         mMediaRecorder = null;
         mp = null;

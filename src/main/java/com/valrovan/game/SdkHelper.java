@@ -156,7 +156,7 @@ public class SdkHelper {
     }
 
     /**
-     * A call before login (the platform has no session yet) is only logged.
+     * An exception from the platform is only logged.
      */
     public void valroVanInvokeMethod(final Activity activity, final String methodName, final String params) {
         activity.runOnUiThread(new Runnable() {

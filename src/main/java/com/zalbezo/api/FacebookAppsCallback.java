@@ -26,7 +26,8 @@ class FacebookAppsCallback implements EyouCallBack {
     }
 
     /**
-     * Turns the "data" array into indexed pairs alongside the client credentials, android id and
+     * A reply without a "data" array, or not JSON, goes to onFailed as it is. Otherwise turns the
+     * "data" array into indexed pairs alongside the client credentials, android id and
      * os "1". For example, two entries give fb_id_0, app_id_0, fb_id_1 and app_id_1. The pairs are
      * posted to the bind path, and the same map goes to FacebookBindCallback so it can be stored
      * on success.
@@ -41,7 +42,7 @@ class FacebookAppsCallback implements EyouCallBack {
         map.put("os", "1");
         try {
             obj = new JSONObject(response);
-            JSONArray array = obj.optJSONArray("data");
+            JSONArray array = obj.getJSONArray("data");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj1 = array.optJSONObject(i);
                 map.put("fb_id_" + i, obj1.optString("id"));
@@ -52,11 +53,12 @@ class FacebookAppsCallback implements EyouCallBack {
             EyouHttpUtil.post(strUrl, map, new FacebookBindCallback(this, map));
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onFailed(response);
         }
     }
 
     @Override
     public void onError(Call call, Exception e, int id) {
-
+        listener.onFailed(e.toString());
     }
 }

@@ -124,6 +124,8 @@ public class GooglePayTest {
         SharedPreferencesUtils.setParam(act, "u6d", "1");
         pay("u6d", "myzx_gold_6", "0.99");
         assertEquals(act.getString(R.string.paydb_error), ShadowToast.getTextOfLatestToast());
+        pay("u6d", "", "0.99");
+        assertEquals("payParam is null", ShadowToast.getTextOfLatestToast());
 
         EyouSdk.getInstance().startPay(act, "s6", "", "u6e", "");
         assertEquals("please chec serverid or roleid or sdkuid", ShadowToast.getTextOfLatestToast());
@@ -170,7 +172,8 @@ public class GooglePayTest {
         new PurchaseCallback(h, null).onResponse("{\"status\":\"0\",\"message\":\"refused\"}", 0);
         new PurchaseCallback(h, null).onError(null, new IOException("down"), 0);
         assertEquals(act.getString(R.string.network_error_request_again), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("failed", "failed", "failed", "failed"), heard);
+        new PurchaseFinishedListener(h).onIabPurchaseFinished(new IabResult(0, "ok"), null);
+        assertEquals(Arrays.asList("failed", "failed", "failed", "failed", "failed"), heard);
     }
 
     @Test

@@ -132,9 +132,11 @@ public class FusionSdkTest {
     }
 
     @Test
-    public void logoutOnceLoggedIn() {
+    public void logoutAndCallsOnceLoggedIn() {
         game.logout();
         assertNull(Robo.unityHeard("LogoutCallback"));
+        game.valroVanInvokeMethod("isTWDCurrency", "");
+        assertTrue(logs("SdkHelper").stream().noneMatch(l -> l.contains("failed")));
         login();
         game.logout();
         assertNotNull(Robo.unityHeard("OnSdkListener.LogoutCallback({\"ret\":0"));

@@ -10,6 +10,7 @@ import android.app.*;
 import android.content.*;
 import android.content.pm.PackageManager;
 import android.graphics.*;
+import android.media.MediaRecorder;
 import android.net.*;
 import android.provider.*;
 import android.widget.*;
@@ -26,6 +27,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -131,11 +133,12 @@ public class GameShellTest implements OnPermissionListener {
     }
 
     @Test
-    public void phoneStateDeniedKeepsSplash() {
+    public void phoneStateDeniedStillGoesOn() {
         SplashActivity s = start(SplashActivity.class, null);
         systemAnswers(s, -1);
-        assertNull(((ImageView) s.findViewById(R.id.ln_splash_img)).getDrawable());
-        assertFalse(s.isFinishing());
+        assertNotNull(((ImageView) s.findViewById(R.id.ln_splash_img)).getDrawable());
+        assertTrue(Robo.waitFor(s::isFinishing));
+        assertEquals(EyouPermissionActivity.class.getName(), last(s).getComponent().getClassName());
     }
 
     @Test
@@ -230,6 +233,60 @@ public class GameShellTest implements OnPermissionListener {
         m.StopVoice();
         assertFalse(AudioRecoderUtils.Instance().mp.isPlaying());
         c.destroy();
+    }
+
+    /** MediaRecorder as a device runs it: a source is set only on a new or reset recorder, prepare
+     * needs the output folder, and stop before any audio was captured throws. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        static int released;
+
+        @Implementation
+        protected void setAudioSource(int source) {
+            if (getState() != STATE_INITIAL) throw new IllegalStateException("setAudioSource");
+            super.setAudioSource(source);
+        }
+
+        @Implementation
+        protected void prepare() {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) throw new IllegalStateException("prepare");
+            super.prepare();
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new IllegalStateException("stop failed");
+        }
+
+        @Implementation
+        protected void release() {
+            released++;
+            super.release();
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void voiceRecorderIsReleasedWhenStopFails() throws IOException {
+        grant(RECORD_AUDIO);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = c.get();
+        // a file where the data folder should be: the first start fails at prepare
+        File plain = new File(dir, "plain");
+        plain.createNewFile();
+        m.SetPersistentDataPath(plain.getPath());
+        m.RecordVoice("Start");
+        m.SetPersistentDataPath(dir);
+        DeviceRecorder.released = 0;
+        m.RecordVoice("Start");
+        m.RecordVoice("Stop");
+        assertEquals(1, DeviceRecorder.released);
+        m.RecordVoice("Start");
+        m.RecordVoice("Cancel");
+        assertEquals(2, DeviceRecorder.released);
+        m.RecordVoice("Start");
+        c.destroy();
+        assertEquals(3, DeviceRecorder.released);
     }
 
     /** TakePhoto(type), the picker answering result (null: cancel); gives the picker's intent. */

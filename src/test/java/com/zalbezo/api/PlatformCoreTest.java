@@ -99,6 +99,11 @@ public class PlatformCoreTest {
         assertEquals(first.replace("/1", "/0"), next());
         sdk.facebookLogin(a, "not-a-token", rec);
         assertTrue(next().startsWith("fail:{\"Status\":\"0\""));
+        FacebookAppsCallback apps = new FacebookAppsCallback(ApiClient.getInstance(), a, rec);
+        apps.onResponse("{\"error\":{\"code\":190}}", 0);
+        assertEquals("fail:{\"error\":{\"code\":190}}", next());
+        apps.onError(null, new java.io.IOException("down"), 0);
+        assertEquals("fail:java.io.IOException: down", next());
     }
 
     @Test

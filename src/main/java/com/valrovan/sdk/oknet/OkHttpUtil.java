@@ -192,6 +192,7 @@ public class OkHttpUtil {
             } else {
                 // A non-2xx status is not an IOException. It leaves this method and makes the
                 // caller move to the next host.
+                response.close();
                 throw new HttpAccessException(-103, Constant.Message.HTTP_STATUS_ERROR + response.code());
             }
 		} catch (IOException e) {

@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * mApi is created only on the first login. Until then logout, role data, payment, lifecycle
- * forwarding and result forwarding do nothing.
+ * mApi is created only on the first login. Until then logout, role data, payment, invokeMethod,
+ * lifecycle forwarding and result forwarding do nothing.
  */
 @TargetApi(Build.VERSION_CODES.M)
 public class EyouSdkPlatform extends ThridPartyPlatform {
@@ -194,6 +194,9 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
 
     @Override
     public Object invokeMethod(final Activity activity, final String methodName, String args) {
+        if (mApi == null) {
+            return null;
+        }
         if (("startForGift".equals(methodName))) {
             mApi.showGiftDialog(activity, mServerId, mRoleid, mUid);
         } else if (("goGooglePlay".equals(methodName))) {

@@ -109,11 +109,12 @@ public class RegisterDialog implements View.OnClickListener {
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode,
 				KeyEvent event) {
-			if (keyCode != KeyEvent.KEYCODE_BACK) {
+			if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
 				return false;
 			} else {
+				dialog.dismiss();
 				listener.notifyLoginDialogShow();
-				return false;
+				return true;
 			}
 		}
 	};

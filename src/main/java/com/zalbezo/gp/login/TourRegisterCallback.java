@@ -135,6 +135,10 @@ class TourRegisterCallback implements OnCallBackListener {
 							"network_error")), Toast.LENGTH_SHORT).show();
 			break;
 		}
+		// 401 logs the visitor in; any other code fails the login
+		if (!"401".equals(errorCode)) {
+			LoginDialog.callback.onLoginFailed(errorCode);
+		}
 
 	}
 

@@ -121,10 +121,10 @@ public class PayParam {
     }
 
     public boolean checkParam() {
-        if (isNullOrEmpty(serverId) && isNullOrEmpty(roleid)
-                && isNullOrEmpty(sdkuid) && isNullOrEmpty(product)
-                && isNullOrEmpty(amount) && isNullOrEmpty(cpOrderId)
-                && isNullOrEmpty(googleSku)) {
+        if (isNullOrEmpty(serverId) || isNullOrEmpty(roleid)
+                || isNullOrEmpty(sdkuid) || isNullOrEmpty(product)
+                || isNullOrEmpty(amount) || isNullOrEmpty(cpOrderId)
+                || isNullOrEmpty(googleSku)) {
             LogUtil.d("参数不能为null");
             return false;
         }

@@ -33,13 +33,13 @@ public class SplashView {
     float scale;
 
     /**
-     * Lazily created, double-checked singleton. Once built, later calls return the same instance
-     * whatever Activity is passed.
+     * Lazily created, double-checked singleton. Later calls with the same Activity return the same
+     * instance; another Activity gets a fresh one.
      */
     public static SplashView getInstance(Activity act) {
-        if (instance == null) {
+        if (instance == null || instance.mActivity != act) {
             synchronized (SplashView.class) {
-                if (instance == null) {
+                if (instance == null || instance.mActivity != act) {
                     instance = new SplashView(act);
                 }
             }
@@ -48,12 +48,13 @@ public class SplashView {
     }
 
     /**
-     * If an instance already exists, this listener is ignored and the earlier one stays.
+     * If an instance already exists for this Activity, this listener is ignored and the earlier
+     * one stays.
      */
     public static SplashView getInstance(Activity act, OnSplashVideoListener listener) {
-        if (instance == null) {
+        if (instance == null || instance.mActivity != act) {
             synchronized (SplashView.class) {
-                if (instance == null) {
+                if (instance == null || instance.mActivity != act) {
                     instance = new SplashView(act, listener);
                 }
             }
@@ -103,7 +104,7 @@ public class SplashView {
     public static void show(Activity act, boolean issplash) {
         SharedPreferencesUtils.setParam(act, "isshow", issplash);
         if (issplash) {
-            new SplashView(act);
+            new SplashView(act).show();
         }
     }
     public SplashView(Activity act) {

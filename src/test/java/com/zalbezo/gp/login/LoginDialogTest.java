@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import com.facebook.FacebookActivity;
 import com.valrovan.game.SdkHelper;
 import com.zalbezo.api.EyouSdk;
+import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.pushlib.R;
 import com.zalbezo.tool.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import testsupport.Robo;
 
@@ -119,6 +123,13 @@ public class LoginDialogTest {
     public void registerThenLogInAndLoginErrors() {
         click(login(), "btn_to_register");
         Dialog register = ShadowDialog.getLatestDialog();
+        // back closes the registration and shows the login dialog again
+        register.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        register.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(register.isShowing());
+        assertTrue(LoginDialog.dialog.isShowing());
+        click(LoginDialog.dialog, "btn_to_register");
+        register = ShadowDialog.getLatestDialog();
         click(register, "btn_regist");
         assertTrue(toast("content_can_not_be_empty"));
         String name = "reg" + System.nanoTime() % 1000000000L;
@@ -165,6 +176,16 @@ public class LoginDialogTest {
         activity.getSharedPreferences("share_date", 0).edit().clear().commit();
         click(login(), "btn_tour");
         assertEquals(uid, loggedIn(3));
+        // a guest name the server refuses (101): the login listener hears it
+        activity.getSharedPreferences("share_date", 0).edit().clear().commit();
+        SharedPreferencesUtils.setParam(activity, "tourname", "t!");
+        List<String> failed = new ArrayList<>();
+        EyouSdk.getInstance().login(activity, new OnLoginListener() {
+            public void onLoginSuccessful(String s) { }
+            public void onLoginFailed(String msg) { failed.add(msg); }
+        });
+        click(LoginDialog.dialog, "btn_tour");
+        assertTrue(Robo.waitFor(() -> failed.contains("101")));
     }
 
     @Test

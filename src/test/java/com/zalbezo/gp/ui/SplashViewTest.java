@@ -53,6 +53,12 @@ public class SplashViewTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         SplashView.show(activity, false);
         assertFalse(isshow());
+        ShadowDialog.getLatestDialog().dismiss();
+        SplashView.show(activity, true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashView.show(next);
+        assertSame(next, SplashView.getInstance(next).mActivity);
         channel(null);
         SplashView.show(activity, listener);
         assertTrue(isshow());
