@@ -11,7 +11,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Any key's release, back included, notifies the page and closes the dialog. Returning
         // false leaves the key to the dialog as well.
         if (event.getAction() == KeyEvent.ACTION_UP) {

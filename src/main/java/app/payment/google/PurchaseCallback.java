@@ -22,16 +22,16 @@ class PurchaseCallback implements EyouCallBack {
     }
 
     @Override
-    public void onResponse(String arg0, int arg1) {
-        owner.handleServerResponse(arg0, purchase);
+    public void onResponse(String response, int id) {
+        owner.handleServerResponse(response, purchase);
     }
 
     @Override
-    public void onError(Call arg0, Exception arg1, int arg2) {
+    public void onError(Call call, Exception e, int id) {
         // A network error is reported as failure and the user is asked to retry. The purchase
         // itself is left as it is here.
         owner.onPayFailed();
-        LogUtil.d("SECOND_REQUEST Call" + arg0 + "Exception " + arg1.toString() + "arg2 " + arg2);
+        LogUtil.d("SECOND_REQUEST Call" + call + "Exception " + e + "id " + id);
         LogUtil.d("支付成功，提交服务器失败,尝试重新请求");
         Toast.makeText(owner.activity, MResource.getIdByName(owner.activity, "string", "network_error_request_again"), Toast.LENGTH_LONG).show();
     }

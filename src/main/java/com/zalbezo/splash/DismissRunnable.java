@@ -6,8 +6,8 @@ package com.zalbezo.splash;
 class DismissRunnable implements Runnable {
 	final SplashView splashView;
 
-	DismissRunnable(SplashView splashview) {
-		splashView = splashview;
+	DismissRunnable(SplashView splashView) {
+		this.splashView = splashView;
 	}
 
 	@Override

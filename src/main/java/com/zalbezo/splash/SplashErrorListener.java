@@ -4,16 +4,16 @@ import android.media.MediaPlayer;
 
 import com.zalbezo.tool.LogUtil;
 
-class SplashErrorListener implements android.media.MediaPlayer.OnErrorListener {
+class SplashErrorListener implements MediaPlayer.OnErrorListener {
 	
 	final SplashView splashView;
 
-	SplashErrorListener(SplashView splashview) {
-		splashView = splashview;
+	SplashErrorListener(SplashView splashView) {
+		this.splashView = splashView;
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		LogUtil.d("videoview onError ========");           
         return true;    
 

@@ -9,17 +9,17 @@ import android.media.MediaPlayer;
 class SplashVideoHandler implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
     final SplashView splashView;
 
-    SplashVideoHandler(SplashView splashview) {
-        splashView = splashview;
+    SplashVideoHandler(SplashView splashView) {
+        this.splashView = splashView;
     }
 
     @Override
-    public void onPrepared(MediaPlayer mediaplayer) {
-        mediaplayer.setOnVideoSizeChangedListener(new VideoSizeChangedListener(this));
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeChangedListener(this));
     }
 
     @Override
-    public void onCompletion(MediaPlayer mediaplayer) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
         splashView.mActivity.runOnUiThread(new DismissRunnable(splashView));
         if (splashView.listener != null) {
             splashView.listener.onCompletion();

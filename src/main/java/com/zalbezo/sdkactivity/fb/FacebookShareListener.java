@@ -11,8 +11,8 @@ import com.zalbezo.gp.listener.OnFacebookShareListener;
 class FacebookShareListener implements OnFacebookShareListener {
     final UIShareLayout layout;
 
-    FacebookShareListener(UIShareLayout uisharelayout) {
-        layout = uisharelayout;
+    FacebookShareListener(UIShareLayout layout) {
+        this.layout = layout;
     }
 
     @Override
@@ -22,12 +22,12 @@ class FacebookShareListener implements OnFacebookShareListener {
 
     @Override
     public void onCancel() {
-        Toast.makeText(layout.activity.getApplicationContext(), "Publish cancelled", 0).show();
+        Toast.makeText(layout.activity.getApplicationContext(), "Publish cancelled", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onError(String error) {
-        Toast.makeText(layout.activity.getApplicationContext(), "Error posting story", 0).show();
+        Toast.makeText(layout.activity.getApplicationContext(), "Error posting story", Toast.LENGTH_SHORT).show();
     }
     
 }

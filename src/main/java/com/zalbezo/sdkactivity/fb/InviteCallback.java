@@ -14,18 +14,18 @@ import okhttp3.Call;
 class InviteCallback implements EyouCallBack {
     final UIInviteLayout layout;
 
-    InviteCallback(UIInviteLayout uiinvitelayout) {
-        layout = uiinvitelayout;
+    InviteCallback(UIInviteLayout layout) {
+        this.layout = layout;
     }
 
     @Override
-    public void onResponse(String arg0, int arg1) {
-          layout.handleInviteResponse(arg0);
+    public void onResponse(String response, int id) {
+          layout.handleInviteResponse(response);
     }
 
     @Override
-    public void onError(Call arg0, Exception arg1, int arg2) {
-        Toast.makeText(layout.activity, MResource.getIdByName(layout.activity, "string", "network_error"), 0).show();
+    public void onError(Call call, Exception e, int id) {
+        Toast.makeText(layout.activity, MResource.getIdByName(layout.activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
     }
     
 }

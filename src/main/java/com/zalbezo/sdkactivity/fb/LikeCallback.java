@@ -15,19 +15,19 @@ import okhttp3.Call;
 class LikeCallback implements EyouCallBack {
     final UILikeLayout layout;
 
-    LikeCallback(UILikeLayout uilikelayout) {
-        layout = uilikelayout;
+    LikeCallback(UILikeLayout layout) {
+        this.layout = layout;
     }
 
     @Override
-    public void onResponse(String arg0, int arg1) {
-        LogUtil.d("FACEBOOK_LIKE" + arg0);
-        layout.handleLikeResponse(arg0);
+    public void onResponse(String response, int id) {
+        LogUtil.d("FACEBOOK_LIKE" + response);
+        layout.handleLikeResponse(response);
     }
 
     @Override
-    public void onError(Call arg0, Exception arg1, int arg2) {
-        Toast.makeText(UILikeLayout.activity, MResource.getIdByName(UILikeLayout.activity, "string", "network_error"), 0).show();
+    public void onError(Call call, Exception e, int id) {
+        Toast.makeText(UILikeLayout.activity, MResource.getIdByName(UILikeLayout.activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
         layout.onLikeRequestFailed();
     }
     

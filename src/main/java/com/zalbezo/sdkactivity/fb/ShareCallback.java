@@ -15,19 +15,19 @@ import okhttp3.Call;
 class ShareCallback implements EyouCallBack {
     final UIShareLayout layout;
 
-    ShareCallback(UIShareLayout uisharelayout) {
-        layout = uisharelayout;
+    ShareCallback(UIShareLayout layout) {
+        this.layout = layout;
     }
 
     @Override
-    public void onResponse(String arg0, int arg1) {
-        LogUtil.d("facebook share response:" + arg0);
-        layout.handleShareResponse(arg0);
+    public void onResponse(String response, int id) {
+        LogUtil.d("facebook share response:" + response);
+        layout.handleShareResponse(response);
     }
 
     @Override
-    public void onError(Call arg0, Exception arg1, int arg2) {
-        Toast.makeText(layout.activity, MResource.getIdByName(layout.activity, "string", "network_error"), 0).show();
+    public void onError(Call call, Exception e, int id) {
+        Toast.makeText(layout.activity, MResource.getIdByName(layout.activity, "string", "network_error"), Toast.LENGTH_SHORT).show();
     }
     
 }
