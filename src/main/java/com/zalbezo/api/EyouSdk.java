@@ -272,7 +272,7 @@ public class EyouSdk {
         if (requestCode == 10001) {
             GooglePayHandler.getInstance().handleActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 9001) {
+        if (requestCode == GoogleServiceManager.RC_SIGN_IN) {
             GoogleServiceManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
         // Any OK result is also offered to a new ImChatDialog, and a cancel clears its pending

@@ -11,7 +11,7 @@ import com.zalbezo.gp.listener.OnPermissionListener;
  * again.
  */
 public class EyouPermission {
-    private static final int REQUEST_APP_SETTINGS = 300;
+    static final int REQUEST_APP_SETTINGS = 300;
     private static PermissionHelper helper;
 
     /**

@@ -108,7 +108,7 @@ public class PermissionHelper {
 
     final void openAppSettings() {
         // Opens the app's system settings page with request code 300.
-        AndPermission.with(activity).runtime().setting().start(300);
+        AndPermission.with(activity).runtime().setting().start(EyouPermission.REQUEST_APP_SETTINGS);
     }
 
     /**
