@@ -79,9 +79,6 @@ public class ImChatDialog {
         webView.addJavascriptInterface(new JsBridge(), "android");
         webView.setWebViewClient(new ImWebViewClient(this));
 
-        String raw = gameId + "&serverid=" + serverId + "&uid=" + sdkUid + "&roleid=" + roleId + "&ctype=" + 1 + "&Ctext=" + customText + "&" + "OS=1";
-
-
         Map<String, String> map = new HashMap<>();
         map.put("gameid", gameId);
         map.put("serverid", serverId);

@@ -83,7 +83,7 @@ class PaymentResponseHandler implements OnCreateOrderListener {
                 }
             } else {
                 owner.owner.owner.onPayFailed();
-                Toast.makeText(owner.owner.owner.activity, message + ("") , Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.owner.owner.activity, message, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -29,20 +29,12 @@ public class PermissionUtils {
     };
 
     public static boolean CheckPermissions(Activity activity) {
-        boolean ret = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Replaces the array with the write and read storage permissions. Repeated calls
             // rebuild the same two entries.
             AddAditionPermission();
         }
-        boolean isAllGranted = CheckPermissionAllGranted(activity, permissions);
-        if (isAllGranted) {
-            ret = true;
-        } else {
-            ret = false;
-        }
-
-        return ret;
+        return CheckPermissionAllGranted(activity, permissions);
     }
 
     public static void RequestPermissions(Activity activity) {
@@ -66,14 +58,12 @@ public class PermissionUtils {
      * Fails on the first missing permission. An empty array counts as all granted.
      */
     private static boolean CheckPermissionAllGranted(Activity activity, String[] permissions) {
-        boolean bRet = false;
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                return bRet;
+                return false;
             }
         }
-        bRet = true;
-        return bRet;
+        return true;
     }
 
     /**
@@ -85,10 +75,6 @@ public class PermissionUtils {
         ArrayList<String> leftlist = new ArrayList<>();
         ArrayList<String> banlist = new ArrayList<>();
 
-        leftlist.clear();
-        banlist.clear();
-
-        String[] permissions = PermissionUtils.permissions;
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 //应用没有被授予权限

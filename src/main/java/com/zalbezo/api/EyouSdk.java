@@ -353,13 +353,11 @@ public class EyouSdk {
     }
 
     public String getClientId(Activity mActivity) {
-        String strId = AppConfig.getInstance(mActivity).clientId;
-        return strId;
+        return AppConfig.getInstance(mActivity).clientId;
     }
 
     public String getClientSecret(Activity mActivity) {
-        String strSecret = AppConfig.getInstance(mActivity).clientSecret;
-        return strSecret;
+        return AppConfig.getInstance(mActivity).clientSecret;
     }
 
 
@@ -560,8 +558,7 @@ public class EyouSdk {
 
 
     public String getConfigValue(Activity mActivity){
-        String strValue = AppConfig.getInstance(mActivity).configValue;
-        return strValue;
+        return AppConfig.getInstance(mActivity).configValue;
     }
 
 

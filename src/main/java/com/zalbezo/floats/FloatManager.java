@@ -90,7 +90,7 @@ public class FloatManager implements View.OnClickListener {
         if (floatView == null) {
             return;
         }
-        boolean isNew = (Boolean) SharedPreferencesUtils.getParam(activity, "isnew", false);
+        boolean isNew = SharedPreferencesUtils.getParam(activity, "isnew", false);
         floatView.setText(MResource.getIdByName(activity, "string", isNew ? "float_text_new" : "float_text"));
     }
 

@@ -160,8 +160,6 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
         if (mApi != null) {
             // The server id falls back to "1" when no role data has been set.
             String serverId = mServerId==null?"1":mServerId;
-            String roleId = mRoleid;
-            String sdkuid = mUid;
             String ext = jsonObject.get("config").getAsJsonObject().get("ext").getAsString();
             String name = jsonObject.get("order_name").getAsString();
             String productDesc = jsonObject.get("cp_goodName").getAsString();
@@ -180,8 +178,8 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
 
             final PayParam payParam = new PayParam();
             payParam.serverId = serverId;
-            payParam.roleid = roleId;
-            payParam.sdkuid = sdkuid;
+            payParam.roleid = mRoleid;
+            payParam.sdkuid = mUid;
             payParam.product = product;
             payParam.amount = amount;
             payParam.googleSku = sku;
@@ -197,13 +195,13 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
         if (mApi == null) {
             return null;
         }
-        if (("startForGift".equals(methodName))) {
+        if ("startForGift".equals(methodName)) {
             mApi.showGiftDialog(activity, mServerId, mRoleid, mUid);
-        } else if (("goGooglePlay".equals(methodName))) {
+        } else if ("goGooglePlay".equals(methodName)) {
             mApi.openGooglePlay(activity, activity.getPackageName());
-        } else if (("morePay".equals(methodName))) {
+        } else if ("morePay".equals(methodName)) {
             mApi.startPay(activity, mServerId, mRoleid, mUid,"");
-        } else if (("getFacebookQuantity".equals(methodName))) {
+        } else if ("getFacebookQuantity".equals(methodName)) {
             mApi.activate(activity, mServerId, mRoleid, mUid, new OnActiveListener() {
                 @Override
                 public void onSuccess(boolean showFb, boolean showMore, boolean facebookEffective, boolean showFiveStar){
@@ -229,9 +227,9 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
 
                 }
             });
-        } else if (("getEyouService".equals(methodName))) {
+        } else if ("getEyouService".equals(methodName)) {
             mApi.requestImToken(activity, mServerId, mRoleid, mUid, null);
-        } else if (("isTWDCurrency".equals(methodName))) {
+        } else if ("isTWDCurrency".equals(methodName)) {
             boolean istwd = mApi.isTwdCurrency(activity);
             int istwdInt = istwd ? 1 : 0;
             JSONObject data = new JSONObject();

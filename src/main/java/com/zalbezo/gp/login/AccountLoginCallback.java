@@ -117,24 +117,24 @@ class AccountLoginCallback implements OnCallBackListener {
 			// 密码错误
 			// Wrong password
 			Toast.makeText(LoginDialog.activity,
-					(MResource.getIdByName(LoginDialog.activity, "string", "password_is_error")),
+					MResource.getIdByName(LoginDialog.activity, "string", "password_is_error"),
 					Toast.LENGTH_SHORT).show();
 
 		} else if (errorCode
 				.equals("203")) {
 
 			Toast.makeText(LoginDialog.activity,
-					(MResource.getIdByName(LoginDialog.activity, "string", "network_error")),
+					MResource.getIdByName(LoginDialog.activity, "string", "network_error"),
 					Toast.LENGTH_SHORT).show();
 
 		} else {
 			Toast.makeText(LoginDialog.activity,
-					(MResource.getIdByName(LoginDialog.activity, "string", "network_error")),
+					MResource.getIdByName(LoginDialog.activity, "string", "network_error"),
 					Toast.LENGTH_SHORT).show();
 		}
 		loginDialog.hideProgress();
 		
 		LoginDialog.callback.onLoginFailed(errorCode);
-		LogUtil.d("login error======" + errorCode.toString());
+		LogUtil.d("login error======" + errorCode);
 	}
 }

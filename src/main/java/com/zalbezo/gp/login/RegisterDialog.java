@@ -273,8 +273,8 @@ public class RegisterDialog implements View.OnClickListener {
 				// The judgment registration content cannot be empty.
 				if (ZalbeZoUtil.isNullOrEmpty(username) || ZalbeZoUtil.isNullOrEmpty(password)) {
 					Toast.makeText(
-							activity,(MResource.getIdByName(activity,
-									"string", "content_can_not_be_empty")),
+							activity,MResource.getIdByName(activity,
+									"string", "content_can_not_be_empty"),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					register();

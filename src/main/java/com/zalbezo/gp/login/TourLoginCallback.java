@@ -111,16 +111,16 @@ class TourLoginCallback implements OnCallBackListener {
 				.equals("203")) {
 
 			Toast.makeText(LoginDialog.activity,
-					(MResource.getIdByName(LoginDialog.activity, "string", "network_error")),
+					MResource.getIdByName(LoginDialog.activity, "string", "network_error"),
 					Toast.LENGTH_SHORT).show();
 
 		} else {
 			Toast.makeText(LoginDialog.activity,
-					(MResource.getIdByName(LoginDialog.activity, "string", "network_error")),
+					MResource.getIdByName(LoginDialog.activity, "string", "network_error"),
 					Toast.LENGTH_SHORT).show();
 		}
 		LoginDialog.callback.onLoginFailed(errorCode);
-		LogUtil.d("login error======" + errorCode.toString());
+		LogUtil.d("login error======" + errorCode);
 	}
 
 }

@@ -131,8 +131,8 @@ class TourRegisterCallback implements OnCallBackListener {
 		default:
 			Toast.makeText(
 					LoginDialog.activity,
-					(MResource.getIdByName(LoginDialog.activity, "string",
-							"network_error")), Toast.LENGTH_SHORT).show();
+					MResource.getIdByName(LoginDialog.activity, "string",
+							"network_error"), Toast.LENGTH_SHORT).show();
 			break;
 		}
 		// 401 logs the visitor in; any other code fails the login
