@@ -45,11 +45,11 @@ class AccountLoginCallback implements OnCallBackListener {
 			SharedPreferencesUtils.setParam(LoginDialog.activity, "ischangemima", "1");
 		}
 
-		if (loginDialog.flag1) {
+		if (loginDialog.rememberPassword) {
 			// 设置flag1
 			SharedPreferencesUtils.setParam(LoginDialog.activity, "flag1", true);
 			// 设置flag2
-			if (loginDialog.flag2) {
+			if (loginDialog.autoLogin) {
 				SharedPreferencesUtils.setParam(LoginDialog.activity, "flag2", true);
 			} else {
 				SharedPreferencesUtils.setParam(LoginDialog.activity, "flag2", false);
@@ -62,7 +62,7 @@ class AccountLoginCallback implements OnCallBackListener {
 		}
 		// 设置flag2
 		// Set flag2
-		if (loginDialog.flag2Override){
+		if (loginDialog.saveAutoLogin){
 			SharedPreferencesUtils.setParam(LoginDialog.activity, "flag2", true);
 		}else{
 			SharedPreferencesUtils.setParam(LoginDialog.activity, "flag2", false);

@@ -59,15 +59,15 @@ public class LoginDialog implements View.OnClickListener, RegisterDialog.RegistL
 
 	// 记住密码
 	// Remember password
-	boolean flag1;
+	boolean rememberPassword;
 
 	// 自动登录选择框
 	// Auto login box
-	boolean flag2;
+	boolean autoLogin;
 
 	// 登录成功后存入的自动登录开关
 	// The auto login switch stored after a successful login
-	boolean flag2Override;
+	boolean saveAutoLogin;
 
 	/**
 	 * Instantiates a new login dialog and shows it.
@@ -90,7 +90,7 @@ public class LoginDialog implements View.OnClickListener, RegisterDialog.RegistL
 		if (SharedPreferencesUtils.getParam(activity, "flag2", false)
 				&& !ZalbeZoUtil.isNullOrEmpty(usernameEdit.getText().toString())
 				&& !ZalbeZoUtil.isNullOrEmpty(savedPassword)) {
-			flag1 = flag2 = flag2Override = true;
+			rememberPassword = autoLogin = saveAutoLogin = true;
 			accountLogin();
 		}
 	}
@@ -124,18 +124,18 @@ public class LoginDialog implements View.OnClickListener, RegisterDialog.RegistL
 
 		// 填入保存的账号
 		// Fill in the saved account
-		flag1 = SharedPreferencesUtils.getParam(activity, "flag1", true);
-		flag2 = flag2Override = flag1 && SharedPreferencesUtils.getParam(activity, "flag2", false);
+		rememberPassword = SharedPreferencesUtils.getParam(activity, "flag1", true);
+		autoLogin = saveAutoLogin = rememberPassword && SharedPreferencesUtils.getParam(activity, "flag2", false);
 		usernameEdit.setText(SharedPreferencesUtils.getParam(activity, "username", ""));
-		if (flag1) {
+		if (rememberPassword) {
 			passwordEdit.setText(decodePassword(SharedPreferencesUtils.getParam(activity, "password", "")));
 		}
-		rememberCheck.setChecked(flag1);
-		autoLoginCheck.setChecked(flag2);
+		rememberCheck.setChecked(rememberPassword);
+		autoLoginCheck.setChecked(autoLogin);
 		rememberCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				flag1 = isChecked;
+				rememberPassword = isChecked;
 				if (!isChecked) {
 					autoLoginCheck.setChecked(false);
 				}
@@ -146,7 +146,7 @@ public class LoginDialog implements View.OnClickListener, RegisterDialog.RegistL
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// 自动登录需要记住密码
 				// Auto login needs the password remembered
-				flag2 = flag2Override = isChecked;
+				autoLogin = saveAutoLogin = isChecked;
 				if (isChecked) {
 					rememberCheck.setChecked(true);
 				}
@@ -241,7 +241,7 @@ public class LoginDialog implements View.OnClickListener, RegisterDialog.RegistL
 	 */
 	void saveAccount(String name, String password, String sdkuid) {
 		SharedPreferencesUtils.setParam(activity, "username", name);
-		SharedPreferencesUtils.setParam(activity, "password", flag1 ? encodePassword(password) : "");
+		SharedPreferencesUtils.setParam(activity, "password", rememberPassword ? encodePassword(password) : "");
 		SharedPreferencesUtils.setParam(activity, "sdkuid", sdkuid);
 	}
 
