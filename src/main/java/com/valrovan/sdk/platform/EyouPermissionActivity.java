@@ -36,7 +36,7 @@ public class EyouPermissionActivity extends Activity {
 
                 @Override
                 public void onFail() {
-                    Log.i(TAG,"EyouPermission.init onSuccess");
+                    Log.i(TAG,"EyouPermission.init onFail");
                     enterGame();
                 }
             });

@@ -3,10 +3,12 @@ package com.zalbezo.gp.ui;
 import android.media.MediaPlayer;
 import android.view.WindowManager;
 
+import app.core.display.DisplayUtil;
+
 /**
  * Records the real video size and aspect ratio, then resizes the splash surface.
  */
-class  VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
+class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
     final PreparedListener preparedListener;
 
     VideoSizeListener(PreparedListener preparedListener) {
@@ -23,9 +25,9 @@ class  VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
         // This is float division, so a zero height gives Infinity or NaN instead of throwing.
         preparedListener.splashView.scale = (float) preparedListener.splashView.mVideoWidth / preparedListener.splashView.mVideoHeight;
         // With no preset showVideoHeight, the third-of-screen height is passed through
-        // DensityUtil.convert first.
+        // DisplayUtil.convertSize first.
         if (preparedListener.splashView.showVideoHeight == 0)
-            preparedListener.splashView.refreshPortraitScreen(app.core.display.DisplayUtil.convertSize(preparedListener.splashView.mActivity, windowHeight));
+            preparedListener.splashView.refreshPortraitScreen(DisplayUtil.convertSize(preparedListener.splashView.mActivity, windowHeight));
         else
             preparedListener.splashView.refreshPortraitScreen(preparedListener.splashView.showVideoHeight);
     }

@@ -38,7 +38,7 @@ public class GiftDialog implements View.OnClickListener{
         this.roleId=roleid;
         this.sdkUid=sdkuid;
         this.content=cText;
-        LogUtil.d("GiftDialog2 serverid"+serverid+" roleid"+roleid+" sdkuid"+sdkuid+" cText"+cText);
+        LogUtil.d("GiftDialog serverid"+serverid+" roleid"+roleid+" sdkuid"+sdkuid+" cText"+cText);
         // showDialog must run before refreshIconVisibility, because the icon views are only
         // assigned there and would still be null otherwise.
         showDialog();
