@@ -250,15 +250,15 @@ public class ImChatDialog {
     /**
      * Returns the trimmed cipher text, or "" if encryption throws.
      */
-    private String encryptSecret(String coorderid) {
-        String coordid = "";
+    private String encryptSecret(String plain) {
+        String secret = "";
         try {
-            AesCipher ae = new AesCipher();
-            coordid = ae.encrypt(coorderid).trim();// 加密
+            AesCipher cipher = new AesCipher();
+            secret = cipher.encrypt(plain).trim();// 加密
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return coordid;
+        return secret;
     }
 
 }

@@ -27,20 +27,20 @@ class InventoryQueryListener implements IabHelper.QueryInventoryFinishedListener
             return;
         }
 		/*检查库存里是否已存在该商品的购买*/
-        Purchase gasPurchase = inventory.getPurchase(owner.sku);
+        Purchase ownedPurchase = inventory.getPurchase(owner.sku);
         // An owned, verified purchase of this sku is consumed instead of buying again. An
         // unverified one falls through to a new purchase.
-        if (gasPurchase != null && owner.verifyPurchase(gasPurchase)) {
+        if (ownedPurchase != null && owner.verifyPurchase(ownedPurchase)) {
             LogUtil.d(" inventory query go to callback pay");
-            owner.consumePurchase(gasPurchase);
+            owner.consumePurchase(ownedPurchase);
             return;
         }
-        ArrayList<String> allprice = new ArrayList<String>();
+        ArrayList<String> skus = new ArrayList<String>();
         // Only this sku is priced; its reply leads to order creation.
-        allprice.add(owner.sku);
+        skus.add(owner.sku);
         //调用查询价格方法
         owner.queryPrices(owner.activity,
-                allprice,
+                skus,
                 new PriceQueryListener(this));
         LogUtil.d("Initial inventory query finished; enabling main UI.");
     }

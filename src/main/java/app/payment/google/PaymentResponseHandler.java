@@ -41,15 +41,15 @@ class PaymentResponseHandler implements OnCreateOrderListener {
                 JSONObject datajo = new JSONObject(data);
                 String ey_order_id = datajo.optString("ey_order_id");
                 String cp_order_id = datajo.optString("cp_order_id");
-                String skunet = datajo.optString("sku");
-                String amoutnet = datajo.optString("amount");
+                String skuNet = datajo.optString("sku");
+                String amountNet = datajo.optString("amount");
                 // Server values win; the handler's own amount and sku fill in only when these are
                 // empty.
-                if (ZalbeZoUtil.isNullOrEmpty(amoutnet))
-                    amoutnet = owner.owner.owner.amount;
-                if (ZalbeZoUtil.isNullOrEmpty(skunet))
-                    skunet = owner.owner.owner.sku;
-                String repadload;
+                if (ZalbeZoUtil.isNullOrEmpty(amountNet))
+                    amountNet = owner.owner.owner.amount;
+                if (ZalbeZoUtil.isNullOrEmpty(skuNet))
+                    skuNet = owner.owner.owner.sku;
+                String payload;
                 // An empty ctext becomes the literal "ctext" and is written back to the handler,
                 // so the last field is never blank.
                 if (ZalbeZoUtil.isNullOrEmpty(owner.owner.owner.ctext)){
@@ -58,15 +58,15 @@ class PaymentResponseHandler implements OnCreateOrderListener {
                 // Twelve fields joined by "$", e.g.
                 // "u1$g1$s1$r1$name$0.99$10$cp1$sku1$USD$ey1$ctext". A value containing "$" shifts
                 // every later field.
-                repadload = owner.owner.owner.userId + "$" +
+                payload = owner.owner.owner.userId + "$" +
                         owner.owner.owner.gameId + "$" +
                         owner.owner.owner.serverId + "$" +
                         owner.owner.owner.roleId + "$" +
                         owner.owner.owner.roleName + "$" +
-                        amoutnet + "$" +
+                        amountNet + "$" +
                         owner.owner.owner.roleLevel + "$" +
                         cp_order_id + "$" +
-                        skunet + "$" +
+                        skuNet + "$" +
                         owner.owner.owner.currencyCode + "$" +
                         ey_order_id + "$" +
                         owner.owner.owner.ctext;
@@ -74,10 +74,10 @@ class PaymentResponseHandler implements OnCreateOrderListener {
                     // Request code 10001 marks this purchase flow. If another async operation is
                     // running, the exception is only logged and no failure is reported.
                     owner.owner.owner.iabHelper.launchPurchaseFlow(owner.owner.owner.activity,
-                            skunet,
+                            skuNet,
                             10001,
                             owner.owner.owner.purchaseFinishedListener,
-                            repadload);
+                            payload);
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     e.printStackTrace();
                 }

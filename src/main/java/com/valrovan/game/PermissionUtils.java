@@ -32,20 +32,20 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Replaces the array with the write and read storage permissions. Repeated calls
             // rebuild the same two entries.
-            AddAditionPermission();
+            AddAdditionPermission();
         }
         return CheckPermissionAllGranted(activity, permissions);
     }
 
     public static void RequestPermissions(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            AddAditionPermission();
+            AddAdditionPermission();
         }
         ActivityCompat.requestPermissions(activity, permissions, CODE_MULTI_PERMISSION);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private static void AddAditionPermission(){
+    private static void AddAdditionPermission(){
         ArrayList<String> list = new ArrayList<>();
         list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.add(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -23,7 +23,7 @@ class CurrencyTypeCallback implements EyouCallBack {
     @Override
     public void onResponse(String response, int id) {
         JSONObject jo;
-        String strCoe, Status;
+        String strCode, Status;
         LogUtil.i("货币类型接口： " + response);
         try {
             jo = new JSONObject(response);
@@ -32,12 +32,12 @@ class CurrencyTypeCallback implements EyouCallBack {
             // other Code keeps the old value. Status "0" falls back to "1". Other statuses, bad
             // JSON and network errors leave "localc" untouched.
             if ("1".equals(Status)) {
-                strCoe = jo.optString("Code");
-                if ("1".equals(strCoe)) {
+                strCode = jo.optString("Code");
+                if ("1".equals(strCode)) {
                     SharedPreferencesUtils.setParam(context, "localc", "1");
-                } else if ("2".equals(strCoe)) {
+                } else if ("2".equals(strCode)) {
                     SharedPreferencesUtils.setParam(context, "localc", "2");
-                } else if ("0".equals(strCoe)) {
+                } else if ("0".equals(strCode)) {
                     SharedPreferencesUtils.setParam(context, "localc", "0");
                 }
             } else if ("0".equals(Status)) {

@@ -148,13 +148,13 @@ public class EyouSdk {
      * Return to Google play game interface
      *
      * @param context
-     * @param pcakeName You can go to the game by entering the package name of the game
+     * @param packageName You can go to the game by entering the package name of the game
      */
-    public void openGooglePlay(Context context, String pcakeName) {
+    public void openGooglePlay(Context context, String packageName) {
         if (ButtonUtil.isFastDoubleClick()) {
             return;
         }
-        ZalbeZoUtil.getInstance().goGooglePlay(context, pcakeName);
+        ZalbeZoUtil.getInstance().goGooglePlay(context, packageName);
     }
 
     /**
@@ -162,11 +162,11 @@ public class EyouSdk {
      *
      * @param mActivity
      * @param userNameTxt User name
-     * @param passWrodTxt Password
-     * @param passedtEmail Email
+     * @param passwordTxt Password
+     * @param emailTxt Email
      */
-    public void registerByUsername(final Activity mActivity, String userNameTxt, String passWrodTxt, String passedtEmail, final OnCallBackListener onRegistListener) {
-        ApiClient.getInstance().registerByUsername(mActivity, userNameTxt, passWrodTxt, passedtEmail, new RegisterCallback(this, onRegistListener));
+    public void registerByUsername(final Activity mActivity, String userNameTxt, String passwordTxt, String emailTxt, final OnCallBackListener onRegistListener) {
+        ApiClient.getInstance().registerByUsername(mActivity, userNameTxt, passwordTxt, emailTxt, new RegisterCallback(this, onRegistListener));
     }
 
     /**
@@ -238,7 +238,7 @@ public class EyouSdk {
      */
     public void setAutoLogin(Context mContext, boolean status) {
         // Set the login switch
-        ZalbeZoUtil.getInstance().setAutoLoginStauts(mContext, status);
+        ZalbeZoUtil.getInstance().setAutoLoginStatus(mContext, status);
         // Changing the switch also signs out of Facebook and Google and removes the float.
         // mContext must be an Activity, because it is cast for FloatManager.
         LoginManager.getInstance().logOut();
@@ -552,8 +552,8 @@ public class EyouSdk {
         new RoleDialog(mActivity, serverid, roleid, sdkuid, onDialogShowListener);
     }
 
-    public void registerByEmail(Activity mActivity, String userNameTxt, String passedtEmail, final OnCallBackListener onRegistListener) {
-        ApiClient.getInstance().registerByEmail(mActivity, userNameTxt, passedtEmail, onRegistListener);
+    public void registerByEmail(Activity mActivity, String userNameTxt, String emailTxt, final OnCallBackListener onRegistListener) {
+        ApiClient.getInstance().registerByEmail(mActivity, userNameTxt, emailTxt, onRegistListener);
     }
 
 

@@ -28,21 +28,21 @@ class IMTokenCallback implements EyouCallBack {
     public void onResponse(String response, int id) {
         String status;
         String code;
-        String mToken;
+        String token;
         LogUtil.d("getIMTonken: " + response);
         JSONObject obj;
         try {
             obj = new JSONObject(response);
             status = obj.getString("status");
             code = obj.getString("code");
-            mToken = obj.optString("token");
+            token = obj.optString("token");
             String msg = obj.optString("msg");
             // These keys are lower-case, unlike the other endpoints. Success needs status "1" and
             // code "100" and returns the ids from the request plus the token. A failure passes
             // "code:msg". If status or code is missing, the exception is only printed and the
             // listener is not called.
             if ("1".equals(status) && "100".equals(code)) {
-                listener.onTokenReceived(serverId, roleId, sdkUid, mToken);
+                listener.onTokenReceived(serverId, roleId, sdkUid, token);
             } else {
                 listener.onFaile(code + ":" + msg);
             }

@@ -24,15 +24,15 @@ class LoginCallback implements EyouCallBack {
         try {
             JSONObject obj = new JSONObject(response);
             String strStatus = obj.getString("Status");
-            String strCoe = obj.getString("Code");
+            String strCode = obj.getString("Code");
             String sdkUid = obj.optString("Uid");
             // Success needs Status "1" and Code "100" together; any other pair reports the Code.
             // If Status or Code is missing, getString throws, and that text goes to onFaile, as
             // network errors do. A missing Uid gives an empty string.
-            if ("1".equals(strStatus) && "100".equals(strCoe)) {
+            if ("1".equals(strStatus) && "100".equals(strCode)) {
                 listener.onSuccess(sdkUid);
             } else {
-                listener.onFaile(strCoe);
+                listener.onFaile(strCode);
             }
         } catch (JSONException e) {
             e.printStackTrace();

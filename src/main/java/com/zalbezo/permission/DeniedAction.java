@@ -28,9 +28,9 @@ class DeniedAction implements Action<List<String>> {
         LogUtil.d("permissions" + permissions);
         // Storage is checked again directly, so if both storage permissions are held the denial
         // still counts as success.
-        String[] mPermissions = {"android.permission.WRITE_EXTERNAL_STORAGE",
+        String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE"};
-        if (AndPermission.hasPermissions(owner.activity, mPermissions)) {
+        if (AndPermission.hasPermissions(owner.activity, storagePermissions)) {
             owner.onPermissionGranted();
         } else {
             // For permanent denials, the start dialog's close button is shown and the user is sent

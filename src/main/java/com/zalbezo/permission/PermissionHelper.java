@@ -132,11 +132,11 @@ public class PermissionHelper {
      * Skips the system request when both storage permissions are already held.
      */
     final void checkPermissions() {
-        String[] mPermissions = {"android.permission.WRITE_EXTERNAL_STORAGE",
+        String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE"};
-        if (AndPermission.hasPermissions(activity, mPermissions))
+        if (AndPermission.hasPermissions(activity, storagePermissions))
             onPermissionGranted();
         else
-            requestPermissions(mPermissions);
+            requestPermissions(storagePermissions);
     }
 }

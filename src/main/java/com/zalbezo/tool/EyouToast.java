@@ -10,33 +10,33 @@ import com.zalbezo.frame.MaterialDialog;
  * most recent dialog, and every OK button dismisses whatever that field holds.
  */
 public class EyouToast {
-    static MaterialDialog mMaterialDialog2;
-    public static void show(final Activity mActivity,int r) {
-        mMaterialDialog2 = new MaterialDialog(mActivity)
-                .setMessage(r)
+    static MaterialDialog mMaterialDialog;
+    public static void show(final Activity mActivity,int resId) {
+        mMaterialDialog = new MaterialDialog(mActivity)
+                .setMessage(resId)
                 .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mMaterialDialog2.dismiss();
+                        mMaterialDialog.dismiss();
 
                     }
                 });
-        mMaterialDialog2.show();
+        mMaterialDialog.show();
     }
     /**
      * Unlike the int overload, this dialog also closes when the user touches outside it.
      */
-    public static void show(final Activity mActivity,String r) {
-        mMaterialDialog2 = new MaterialDialog(mActivity)
-                .setMessage(r)
+    public static void show(final Activity mActivity,String message) {
+        mMaterialDialog = new MaterialDialog(mActivity)
+                .setMessage(message)
                 .setCanceledOnTouchOutside(true)
                 .setPositiveButton(mActivity.getString(MResource.getIdByName(mActivity, "string", "im_ok")), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mMaterialDialog2.dismiss();
+                        mMaterialDialog.dismiss();
 
                     }
                 });
-        mMaterialDialog2.show();
+        mMaterialDialog.show();
     }
 }

@@ -65,7 +65,7 @@ public class ZalbeZoUtil {
     /**
      * The auto-login switch: "flag2", as the login dialog's callbacks write it.
      */
-    public void setAutoLoginStauts(Context context, boolean status) {
+    public void setAutoLoginStatus(Context context, boolean status) {
         SharedPreferencesUtils.setParam(context, "flag2", status);
     }
 

@@ -39,7 +39,7 @@ public class OkHttpUtil {
 
 	private static OkHttpUtil sInstance;
 
-	public static final MediaType jsonReq = MediaType.parse("application/x-www-form-urlencoded");
+	public static final MediaType FORM_TYPE = MediaType.parse("application/x-www-form-urlencoded");
 
 	private OkHttpClient client;
 	// Http UA
@@ -141,7 +141,7 @@ public class OkHttpUtil {
     	String writeStr = request.getHttpPostContent();
         LogUtil.Network.i(TAG+"-header","User-Agent = "+mUserAgent+"; Accept-Language = "+mAcceptLanguage);
 		LogUtil.Network.i(TAG+"-post", writeStr+", "+host.url + request.getApiUrl());
-        RequestBody requestBody = RequestBody.create(jsonReq, writeStr);
+        RequestBody requestBody = RequestBody.create(FORM_TYPE, writeStr);
 		Request okHttpRequest = new Request.Builder()
 				.url(host.url + request.getApiUrl())
 				.header("User-Agent", mUserAgent)
