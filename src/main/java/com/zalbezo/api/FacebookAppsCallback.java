@@ -44,10 +44,10 @@ class FacebookAppsCallback implements EyouCallBack {
             obj = new JSONObject(response);
             JSONArray array = obj.getJSONArray("data");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj1 = array.optJSONObject(i);
-                map.put("fb_id_" + i, obj1.optString("id"));
-                JSONObject obj2 = obj1.optJSONObject("app");
-                map.put("app_id_" + i, obj2.optString("id"));
+                JSONObject entry = array.optJSONObject(i);
+                map.put("fb_id_" + i, entry.optString("id"));
+                JSONObject app = entry.optJSONObject("app");
+                map.put("app_id_" + i, app.optString("id"));
             }
             String strUrl = AppConfig.getInstance(context).getBaseUrl() + AppConfig.getInstance(context).facebookBindPath;
             EyouHttpUtil.post(strUrl, map, new FacebookBindCallback(this, map));
